@@ -1,0 +1,17 @@
+package com.synoria.wall2.RyujinLegendFree;
+
+import android.content.DialogInterface;
+
+final class DrawDialogCloseListener implements DialogInterface.OnClickListener{
+	final DrawDialog drawDialog;	
+	
+	DrawDialogCloseListener(DrawDialog _DrawActivity){
+		drawDialog=_DrawActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog,int which){
+		drawDialog.finish();
+	}
+	
+}

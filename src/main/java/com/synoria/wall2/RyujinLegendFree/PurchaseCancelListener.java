@@ -1,0 +1,17 @@
+package com.synoria.wall2.RyujinLegendFree;
+
+import android.content.DialogInterface;
+
+final class PurchaseCancelListener implements DialogInterface.OnClickListener{
+	final FullVersionSettings settings;
+
+	PurchaseCancelListener(FullVersionSettings settings){
+		this.settings=settings;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+	
+}
