@@ -113,7 +113,7 @@ public class FullVersionSettingsTest
 	}
 
 	@Test
-	public void errorAnswersLeaveTrial() throws Exception
+	public void errorAnswersToPurchaseAndCheckLeaveTrial() throws Exception
 	{
 		PointsApp.install().give(150);
 		answer(5, PointsApp.READY);
@@ -121,6 +121,7 @@ public class FullVersionSettingsTest
 		assertEquals("error", purchase());
 		answer(PointsApp.READY, 6);
 		assertEquals("error", purchase());
+		assertEquals("error", ok(click("purchased_conf_key")));
 		assertFalse(prefs.getBoolean("is_full", false));
 	}
 
@@ -159,16 +160,6 @@ public class FullVersionSettingsTest
 		prefs.edit().putBoolean("is_full", false).commit();
 		assertEquals(settings.getString(R.string.dialog_conf_text), ok(click("purchased_conf_key")));
 		assertTrue(prefs.getBoolean("is_full", false));
-	}
-
-	@Test
-	public void purchaseCheckErrorAnswerShowsError() throws Exception
-	{
-		PointsApp.install();
-		answer(PointsApp.READY, 5);
-		settings = Robolectric.setupActivity(FullVersionSettings.class);
-		assertEquals("error", ok(click("purchased_conf_key")));
-		assertFalse(prefs.getBoolean("is_full", false));
 	}
 
 	private Intent resumeWithHiddenBanner(int points) throws Exception
