@@ -222,6 +222,7 @@ final class AnimatedWallpaperEngine extends WallpaperService.Engine implements S
 	public final void onDestroy()
 	{
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	// Redraw the background first, then the frame.
@@ -317,6 +318,8 @@ final class AnimatedWallpaperEngine extends WallpaperService.Engine implements S
 		else this.tileWidth = 2 * width;
 		// Keeps the 960:500 aspect, e.g. tileWidth 2160 gives 1125.
 		this.tileHeight = 500 * tileWidth / 960;
+		// onSurfaceDestroyed releases the background, so a recreated surface reloads it and draws.
+		if(backBitmap == null) onSharedPreferenceChanged(prefs, null);
 	}
 
 	// Preload the promo overlay graphic

@@ -109,6 +109,19 @@ public class AnimatedWallpaperEngineTest
 	}
 
 	@Test
+	public void recreatedSurfaceDrawsTileAgain()
+	{
+		show();
+		engine.onVisibilityChanged(false);
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		surface = ShadowWallpaperSurface.show(engine, 1080, 1920);
+		int edge = Pixels.tileEdge(surface);
+		assertNotEquals(-1, edge);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(edge + 4, Pixels.tileEdge(surface));
+	}
+
+	@Test
 	public void tapOnOverlayOpensStorePageAndTapElsewhereNothing()
 	{
 		show();
