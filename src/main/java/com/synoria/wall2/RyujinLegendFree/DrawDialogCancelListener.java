@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DrawDialogCancelListener implements DialogInterface.OnCancelListener{
 	final DrawDialog drawDialog;	
 	
-	DrawDialogCancelListener(DrawDialog _DrawActivity){
-		drawDialog=_DrawActivity;
+	DrawDialogCancelListener(DrawDialog drawDialog){
+		this.drawDialog=drawDialog;
 	}	
 	
 	@Override

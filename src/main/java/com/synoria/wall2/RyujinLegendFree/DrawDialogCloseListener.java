@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DrawDialogCloseListener implements DialogInterface.OnClickListener{
 	final DrawDialog drawDialog;	
 	
-	DrawDialogCloseListener(DrawDialog _DrawActivity){
-		drawDialog=_DrawActivity;
+	DrawDialogCloseListener(DrawDialog drawDialog){
+		this.drawDialog=drawDialog;
 	}
 	
 	@Override

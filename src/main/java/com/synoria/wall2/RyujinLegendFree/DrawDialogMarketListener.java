@@ -7,8 +7,8 @@ import android.net.Uri;
 final class DrawDialogMarketListener implements DialogInterface.OnClickListener{
 	final DrawDialog drawDialog;	
 	
-	DrawDialogMarketListener(DrawDialog _DrawActivity){
-		drawDialog=_DrawActivity;
+	DrawDialogMarketListener(DrawDialog drawDialog){
+		this.drawDialog=drawDialog;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class WallpaperListCancelListener implements DialogInterface.OnCancelListener{
 	final OpenLiveWallpaperList list;	
 	
-	WallpaperListCancelListener(OpenLiveWallpaperList _OpenLiveWallpaperList ){
-		list=_OpenLiveWallpaperList ;
+	WallpaperListCancelListener(OpenLiveWallpaperList list){
+		this.list=list;
 	}	
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class WallpaperListCloseListener implements DialogInterface.OnClickListener{
 	final OpenLiveWallpaperList list;	
 	
-	WallpaperListCloseListener(OpenLiveWallpaperList _OpenLiveWallpaperList ){
-		list=_OpenLiveWallpaperList ;
+	WallpaperListCloseListener(OpenLiveWallpaperList list){
+		this.list=list;
 	}
 	
 	@Override
