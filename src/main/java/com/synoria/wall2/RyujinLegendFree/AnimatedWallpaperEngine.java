@@ -75,14 +75,8 @@ final class AnimatedWallpaperEngine extends WallpaperService.Engine implements S
 		scrollOffset = 0;
 		xOffset = 0;
 		fillPaint = new Paint();
-		useWallpaperBackground = false;
 		showOverlay = false;
-		overlayBitmap = null;
-		overlaySize = new int[2];
-		overlayPosition = new int[2];
-		baseFrame = R.drawable.main00;
 		currentFrame = baseFrame;
-		backBitmap = null;
 		fillPaint.setColor(0xff000000);
 		fillPaint.setStyle(Paint.Style.FILL);
 		appResources = wallpaper.getResources();
