@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,7 +78,7 @@ final class AnimatedWallpaperEngine extends WallpaperService.Engine implements S
 		fillPaint = new Paint();
 		showOverlay = false;
 		currentFrame = baseFrame;
-		fillPaint.setColor(0xff000000);
+		fillPaint.setColor(Color.BLACK);
 		fillPaint.setStyle(Paint.Style.FILL);
 		appResources = wallpaper.getResources();
 		prefs = wallpaper.getSharedPreferences("com.synoria.wall2.RyujinLegendFree.settings", Context.MODE_PRIVATE);
@@ -266,7 +267,7 @@ final class AnimatedWallpaperEngine extends WallpaperService.Engine implements S
 		if(useWallpaperBackground) backBitmap = ((BitmapDrawable)service.getWallpaper()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		else backBitmap = BitmapFactory.decodeResource(appResources, R.drawable.back);
 		// zoom_key 50 gives 1.0 and 100 gives 2.0.
-		zoomFactor = prefs.getInt("zoom_key", 50) / (double)50;
+		zoomFactor = prefs.getInt("zoom_key", 50) / 50.0d;
 		xPosition = (50 - prefs.getInt("xpos_key", 50)) * 2;
 		yPosition = (50 - prefs.getInt("ypos_key", 50)) * 2;
 		// screenWidth is nonzero only after onSurfaceChanged.
