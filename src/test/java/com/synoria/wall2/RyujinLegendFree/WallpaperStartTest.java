@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: plays the system's part of showing the live wallpaper on a 1080x1920 surface, lets
- * frames run and writes what was drawn to target/wallpaper.png. It is job 1's test too.
+ * frames run and writes what was drawn to target/wallpaper.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStartTest
